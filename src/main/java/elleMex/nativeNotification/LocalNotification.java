@@ -63,7 +63,7 @@ public class LocalNotification {
 
 		SharedPreferences.Editor editor = shared.edit();
 
-		editor.remove(NATIVE_NOTIFICATION_MESSAGE);
+		editor.remove(NATIVE_NOTIFICATION);
 
 		editor.apply();
 
@@ -321,7 +321,7 @@ public class LocalNotification {
 
 			SharedPreferences shared = activity.getSharedPreferences(NATIVE_NOTIFICATION_SHARE, Context.MODE_PRIVATE);
 
-			shared.edit().remove(NATIVE_NOTIFICATION_MESSAGE).apply();
+			shared.edit().remove(NATIVE_NOTIFICATION).apply();
 
 		}
 	}
