@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import java.util.Arrays;
 import java.util.List;
 
+import elleMex.album.AlbumManager;
 import elleMex.nativeNotification.LocalNotification;
 import elleMex.nativeNotification.NativeNotification;
 
@@ -22,7 +23,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
-	final List<SDKClass> sdkClasses = Arrays.asList(new NativeNotification());
+	final List<SDKClass> sdkClasses = Arrays.asList(new NativeNotification(), new AlbumManager());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,8 @@
+package me.selnotec.imaging.i;
+
+/**
+ * The image editor's modes.
+ */
+public enum b_2 {
+	CLIP
+}

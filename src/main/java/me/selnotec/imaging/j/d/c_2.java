@@ -1,0 +1,21 @@
+package me.selnotec.imaging.j.d;
+
+import android.net.Uri;
+
+import java.io.Serializable;
+
+/**
+ * An image, known by its Uri.
+ */
+public class c_2 implements Serializable {
+
+	private final String uri;
+
+	public c_2(Uri uri) {
+		this.uri = uri.toString();
+	}
+
+	public Uri getUri() {
+		return Uri.parse(uri);
+	}
+}
