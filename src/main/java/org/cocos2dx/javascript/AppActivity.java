@@ -13,6 +13,7 @@ import java.util.List;
 import elleMex.album.AlbumManager;
 import elleMex.nativeNotification.LocalNotification;
 import elleMex.nativeNotification.NativeNotification;
+import elleMex.social.SocialManager;
 
 import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -23,12 +24,13 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
-	final List<SDKClass> sdkClasses = Arrays.asList(new NativeNotification(), new AlbumManager());
+	final List<SDKClass> sdkClasses = Arrays.asList(new NativeNotification(), new AlbumManager(), new SocialManager());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		SocialManager.initWithApplication(getApplicationContext());
 		LocalNotification.setActivity(this);
 
 		for (SDKClass sdk : sdkClasses) {

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,12 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.matching.bubble.pop.bubble.shooter.R;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import elleMex.album.AlbumManager;
 import me.selnotec.imaging.IMGEditActivity;
@@ -50,22 +41,6 @@ public class AlbumJobsTest {
 
 	private static final String DONE = "JKManager && JKManager.onChooseImgsDone && JKManager.onChooseImgsDone(";
 
-	/** The device's media store, which Robolectric lacks: it lists the test's image files. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final List<String> images = new ArrayList<>();
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String path : images) cursor.addRow(new Object[]{path});
-			return cursor;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -75,25 +50,14 @@ public class AlbumJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MediaStoreProvider.images.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		a = png(folder.newFile("a.png"), 300, 300);
-		b = png(folder.newFile("b.png"), 200, 100);
-		c = png(folder.newFile("c.png"), 100, 200);
+		a = TestSupport.png(folder.newFile("a.png"), 300, 300);
+		b = TestSupport.png(folder.newFile("b.png"), 200, 100);
+		c = TestSupport.png(folder.newFile("c.png"), 100, 200);
 		MediaStoreProvider.images.add(a);
 		MediaStoreProvider.images.add(b);
 		MediaStoreProvider.images.add(c);
 		activity = TestSupport.launch();
-	}
-
-	/** Writes a blue PNG whose row height / 4 is red, and returns its path. */
-	private static String png(File file, int width, int height) throws Exception {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) image.setRGB(x, y, y == height / 4 ? 0xffff0000 : 0xff0000ff);
-		}
-		ImageIO.write(image, "png", file);
-		return file.getPath();
 	}
 
 	private void grant(String... permissions) {
@@ -164,7 +128,7 @@ public class AlbumJobsTest {
 		assertEquals(AlbumManager.ACTION_TAKE_PHOTO, camera.requestCode);
 		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertFalse(photo.exists());
-		png(photo, 400, 200);
+		TestSupport.png(photo, 400, 200);
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		String saved = edit(1);
 

@@ -13,13 +13,19 @@ import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.TimeZone;
 
+import javax.imageio.ImageIO;
+
 import elleMex.nativeNotification.LocalNotification;
 import elleMex.nativeNotification.NativeWorker;
+
+import com.ironsource.mediationsdk.IronSource;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
@@ -37,6 +43,7 @@ final class TestSupport {
 	/** Launches AppActivity the way the launcher does, with the statics of a fresh process. */
 	static AppActivity launch() {
 		ReflectionHelpers.setStaticField(LocalNotification.class, "activity", null);
+		ReflectionHelpers.setStaticField(IronSource.class, "initialized", false);
 		Cocos2dxJavascriptJavaBridge.getScripts().clear();
 		// Robolectric's package manager does not load the manifest's icon by itself.
 		Context app = RuntimeEnvironment.getApplication();
@@ -110,5 +117,15 @@ final class TestSupport {
 		long target = midnight + (dayOfWeek - today) * day + hour * 60L * 60 * 1000 + 30L * 60 * 1000;
 		TimeZone.setDefault(new java.util.SimpleTimeZone((int) (target - now), "Pinned"));
 		return previous;
+	}
+
+	/** Writes a blue PNG whose row height / 4 is red, and returns its path. */
+	static String png(File file, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) image.setRGB(x, y, y == height / 4 ? 0xffff0000 : 0xff0000ff);
+		}
+		ImageIO.write(image, "png", file);
+		return file.getPath();
 	}
 }
