@@ -78,7 +78,7 @@ final class TestSupport {
 		return Executors.newSingleThreadExecutor().submit(() -> database.workSpecDao().getWorkSpec(info.getId().toString()).initialDelay).get();
 	}
 
-	/** Idles until no NativeWorker is running or due, and returns the work. */
+	/** Idles until at least finished NativeWorker requests have finished, and returns them all. */
 	static List<WorkInfo> awaitNativeWork(int finished) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
