@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.PermissionChecker;
 
 import c.c.c.f;
@@ -253,7 +254,7 @@ public class NativeNotification  extends SDKClass {
         Class appOpsClass = null;
         try {
             // checkOpNoThrow and OP_POST_NOTIFICATION are hidden members, reached through
-            // reflection. If either is missing, the method falls through to false.
+            // reflection. If either is missing, NotificationManagerCompat answers instead.
             appOpsClass = Class.forName(AppOpsManager.class.getName());
             Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
@@ -263,7 +264,7 @@ public class NativeNotification  extends SDKClass {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return NotificationManagerCompat.from(mContext).areNotificationsEnabled();
     }
 
     private void showPermissionsDialog(int requestCode) {
@@ -296,11 +297,11 @@ public class NativeNotification  extends SDKClass {
 
         Intent intent = new Intent();
         if (requestCode == NOTIFICATION_PERMISSIONS_RESULT_CODE) {
-            // When notifications are already enabled, the intent stays empty apart from the
-            // package data set below.
+            // When notifications are already enabled, nothing is opened.
             if (!isNotificationEnabled()) {
                 goToNotificationSetting();
             }
+            return;
         }
         else {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -373,9 +374,10 @@ public class NativeNotification  extends SDKClass {
                     doOneRequestPermission();
                 }
             } else {
-                // When everything is already granted, the listener is called at once, so a null
-                // listener throws here.
-                listener.onCallBack(mActivity);
+                // When everything is already granted, the listener is called at once.
+                if (listener != null) {
+                    listener.onCallBack(mActivity);
+                }
             }
         }
     }
