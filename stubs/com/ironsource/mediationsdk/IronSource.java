@@ -1,10 +1,14 @@
 /*
  * Stand-in for IronSource's ad mediation SDK, which no registry serves. A plain ad network: it
- * fills nothing before init and everything after it, and plays each ad through at once.
+ * fills nothing before init, and everything after it (a banner only with a network), and plays
+ * each ad through at once.
  */
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.logger.LogListener;
@@ -60,10 +64,11 @@ public class IronSource {
 
 	public static void loadBanner(IronSourceBannerLayout banner) {
 		if (banner.listener == null) return;
-		if (initialized) {
+		NetworkInfo network = ((ConnectivityManager) banner.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (initialized && network != null && network.isConnected()) {
 			banner.listener.onBannerAdLoaded();
 		} else {
-			banner.listener.onBannerAdLoadFailed(new IronSourceError(IronSourceError.ERROR_NO_FILL, "not initialized"));
+			banner.listener.onBannerAdLoadFailed(new IronSourceError(IronSourceError.ERROR_NO_FILL, initialized ? "no network" : "not initialized"));
 		}
 	}
 

@@ -492,6 +492,8 @@ public class SocialManager extends SDKClass
                     {
                         Utils.callCocos2dxJavascript("JKManager && JKManager.onBannerAdFinished && JKManager.onBannerAdFinished(`%s`)", "NotReady");
                         instance.mIsBannerParentLayout.removeAllViews();
+                        IronSource.destroyBanner(instance.mIsBannerLayout);
+                        instance.mIsBannerLayout = null;
                     }
                 });
             }
@@ -1462,10 +1464,15 @@ public class SocialManager extends SDKClass
                         conn.setDoInput(true);
                         conn.setUseCaches(false);
 
-                        InputStream is = conn.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        is.close();
-                        conn.disconnect();
+                        Bitmap bitmap;
+                        try (InputStream is = conn.getInputStream())
+                        {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        }
+                        finally
+                        {
+                            conn.disconnect();
+                        }
 
                         // 保存图片
                         File appDir = new File(mContext.getCacheDir().toString());
@@ -1477,9 +1484,10 @@ public class SocialManager extends SDKClass
                         File file = new File(appDir.toString());
                         String path = file.toString() + "/" + fileName;
 
-                        FileOutputStream fos = new FileOutputStream(path);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(path))
+                        {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        }
 
                         MediaStore.Images.Media.insertImage(mContext.getContentResolver(), path, file.getName(), null);
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
@@ -1650,10 +1658,15 @@ public class SocialManager extends SDKClass
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
 
-                    InputStream is = conn.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
-                    conn.disconnect();
+                    Bitmap bitmap;
+                    try (InputStream is = conn.getInputStream())
+                    {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
+                    finally
+                    {
+                        conn.disconnect();
+                    }
 
                     // 保存图片
                     File appDir = new File(mContext.getCacheDir().toString());
@@ -1665,9 +1678,10 @@ public class SocialManager extends SDKClass
                     File file = new File(appDir.toString());
                     String path = file.toString() + "/" + fileName;
 
-                    FileOutputStream fos = new FileOutputStream(path);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(path))
+                    {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    }
 
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), path, file.getName(), null);
                     mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
@@ -1698,7 +1712,7 @@ public class SocialManager extends SDKClass
         Bundle bundle = new Bundle();
         for (Map.Entry entry : obj.w())
         {
-            bundle.putString(entry.getKey().toString(), entry.getValue().toString());
+            bundle.putString(entry.getKey().toString(), obj.x(entry.getKey().toString()).m());
         }
 
         mFirebaseAnalytics.a(eventId, bundle);

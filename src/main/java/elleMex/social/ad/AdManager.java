@@ -717,6 +717,11 @@ public class AdManager {
 		for (AdBaseAdapter mAdapter : mAdapters) {
 			mAdapter.onDestroy();
 		}
+		
+		stopTryShowBanner();
+		stopTryShowBox();
+		stopTryShowFloat();
+		stopTryShowNative();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -907,11 +912,10 @@ public class AdManager {
 				interCacheCount.put(stConfigKey, iCount);
 			} else if (eXAdInterShowConditionType == XAdInterShowConditionType.AWInterShowConditionTypeRate) { // 概率广告
 				Random oRandom = new Random();
-				// nextInt(100) yields 0..99, and the test is inclusive. Param 30 therefore shows
-				// for 31 of 100 draws, Param 0 still shows 1 in 100, and Param 99 or more always
-				// shows.
+				// nextInt(100) yields 0..99, so Param 30 shows for 30 of 100 draws, Param 0 never
+				// shows, and Param 100 or more always shows.
 				iCount = oRandom.nextInt(100);
-				bCanShow = iCount <= iParam;
+				bCanShow = iCount < iParam;
 			}
 
 			if (isDebug) {

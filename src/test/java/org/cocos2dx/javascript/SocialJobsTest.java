@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -141,6 +143,23 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void aBannerThatFailedToLoadShowsOnTheNextTry() throws Exception {
+		SocialManager.initAd();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SocialManager.showBanner();
+		TestSupport.awaitScript("JKManager.onBannerAdFinished(`NotReady`)");
+		FrameLayout bannerParent = (FrameLayout) activity.mFrameLayout.getChildAt(1);
+		assertEquals(0, bannerParent.getChildCount());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		SocialManager.showBanner();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bannerParent.getChildAt(0) instanceof IronSourceBannerLayout);
+	}
+
+	@Test
 	public void remoteConfigAnswersTheValuesInOrder() throws Exception {
 		j.setServerValue("k1", "one");
 		j.setServerValue("k2", "two");
@@ -156,9 +175,8 @@ public class SocialJobsTest {
 		List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
 		Pair<String, Bundle> event = events.get(events.size() - 1);
 		assertEquals("level_up", event.first);
-		// Each value goes in as its JSON.
-		assertEquals("\"3\"", event.second.getString("level"));
-		assertEquals("\"hard\"", event.second.getString("mode"));
+		assertEquals("3", event.second.getString("level"));
+		assertEquals("hard", event.second.getString("mode"));
 	}
 
 	@Test

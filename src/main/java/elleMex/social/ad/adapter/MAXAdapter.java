@@ -119,9 +119,8 @@ public class MAXAdapter extends AdBaseAdapter {
             mBannerAd = null;
         }
         mBannerAd = new MaxAdView(mConfigValue.bannerKey, mActivity);
-        // Height is 50 dp scaled by scaledDensity, so it also follows the user's font size. For
-        // example, at scaledDensity 3.0 this gives 150 px.
-        mBannerHeight = (int) (50f * mActivity.getResources().getDisplayMetrics().scaledDensity);
+        // Height is 50 dp scaled by density. For example, at density 3.0 this gives 150 px.
+        mBannerHeight = (int) (50f * mActivity.getResources().getDisplayMetrics().density);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mActivity.getResources().getDisplayMetrics().widthPixels, mBannerHeight);
         mBannerAd.setLayoutParams(lp);
 
@@ -148,6 +147,10 @@ public class MAXAdapter extends AdBaseAdapter {
                 }
                 isBannerReady = true;
                 isBannerLoading = false;
+                // A refresh of a banner already on screen leaves it there as it is.
+                if (mBannerAd.getParent() != null) {
+                    return;
+                }
                 // Once a banner has loaded it stays still until it is shown; showBanner turns
                 // auto-refresh back on when the view is placed on screen.
                 mBannerAd.stopAutoRefresh();
@@ -235,7 +238,10 @@ public class MAXAdapter extends AdBaseAdapter {
             return;
         }
         // A new interstitial object is made on every load, so the one from any earlier load is
-        // replaced together with its listener.
+        // destroyed together with its listener.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
         mInterstitialAd = new MaxInterstitialAd(mConfigValue.interKey, mActivity);
         mInterstitialAd.setListener(new MaxAdListener() {
             @Override public void onAdLoaded(MaxAd ad) {
@@ -294,6 +300,9 @@ public class MAXAdapter extends AdBaseAdapter {
                 if (isDebug) {
                     Log.i("AdManager", "[MAX - InterAd] onAdDisplayFailed : " + error.getMessage());
                 }
+                // The ad is spent as if it had been closed: the caller gets onFinish and the next
+                // one loads.
+                onAdHidden(ad);
             }
         });
         mInterstitialAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -393,7 +402,9 @@ public class MAXAdapter extends AdBaseAdapter {
                     Log.i("AdManager", "[MAX - VideoAd] onAdDisplayFailed : " + error.getMessage());
                 }
                 isVideoPlayFinish = false;
-                // Rewarded ad failed to display
+                // Rewarded ad failed to display. It is spent as if it had been closed unrewarded:
+                // the caller gets onFinish and the next one loads.
+                onAdHidden(ad);
             }
 
             @Override public void onRewardedVideoStarted(MaxAd ad) {
@@ -447,10 +458,16 @@ public class MAXAdapter extends AdBaseAdapter {
         if (isDebug) {
             Log.i("AdManager", "[MAX] onDestroy");
         }
-        // Only the banner is destroyed here, and the field keeps the destroyed view, so showing
-        // after this would attach a view that has been destroyed.
+        // The fields keep the destroyed ads, so showing after this would use ads that have been
+        // destroyed.
         if (mBannerAd != null) {
             mBannerAd.destroy();
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
         }
     }
 
