@@ -184,7 +184,7 @@ public class SocialJobsTest {
 		SocialManager.saveImg(png);
 		SocialManager.saveImg(serve());
 
-		for (int i = 0; i < 200 && MediaStoreProvider.inserted.size() < 2; i++) Thread.sleep(25);
+		for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() < 2; i++) Thread.sleep(25);
 		assertEquals(2, MediaStoreProvider.inserted.size());
 		assertTrue(MediaStoreProvider.inserted.stream().anyMatch(image -> "shot.png".equals(image.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))));
 		shadowOf(Looper.getMainLooper()).idle();
