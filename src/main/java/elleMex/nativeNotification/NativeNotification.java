@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.PermissionChecker;
 
-import c.c.c.f;
+import com.google.gson.Gson;
 
 import com.matching.bubble.pop.bubble.shooter.R;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
@@ -199,7 +199,7 @@ public class NativeNotification  extends SDKClass {
         data.msg = msg;
         data.time = Long.parseLong(time);
         data.period = Long.parseLong(period);
-        String json = new f().t(data);
+        String json = new Gson().toJson(data);
 
         // The saved JSON is keyed by id. Writing "JKNotice_0" also stops the prompt in init from
         // showing on later launches.

@@ -18,7 +18,7 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import c.c.c.f;
+import com.google.gson.Gson;
 
 import com.matching.bubble.pop.bubble.shooter.R;
 
@@ -47,16 +47,16 @@ public class NotificationService extends JobService {
         // treated as absent.
         String str = sharedPreferences.getString(shareKey, "-1");
 
-        f s = new f();
+        Gson gson = new Gson();
 
         // The parsed record is used without a null check, so whatever the parser returns for a
         // missing or malformed record reaches the getters below.
-        NotifyData nn = s.k(str, NotifyData.class);
+        NotifyData notifyData = gson.fromJson(str, NotifyData.class);
 
-        String title = nn.getTitle();
-        String msg = nn.getMsg();
-        long time = nn.getTime();
-        long period = nn.getPeriod();
+        String title = notifyData.getTitle();
+        String msg = notifyData.getMsg();
+        long time = notifyData.getTime();
+        long period = notifyData.getPeriod();
 
         Log.d(TAG, "onStartJob time = " + time + " now = " + System.currentTimeMillis());
         //如果当前的时间大于推送的时间
@@ -65,12 +65,12 @@ public class NotificationService extends JobService {
             // passed, so a late run leaves the next due time still in the past and the next run
             // fires at once.
             time += period;
-            nn.setTime(time);
+            notifyData.setTime(time);
 
-            String s1 = s.t(nn);
+            String json = gson.toJson(notifyData);
             // The advanced time is saved before the notification is built, so a failure afterwards
             // does not resend the same due time.
-            sharedPreferences.edit().putString(shareKey, s1).apply();
+            sharedPreferences.edit().putString(shareKey, json).apply();
 
             //推荐使用 NotificationManagerCompat 代替NotificationManager
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -27,8 +27,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import c.c.c.f;
-import c.c.c.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -585,7 +585,7 @@ public class SocialManager extends SDKClass
                 {
                     Log.d(TAG, String.format("fetchAndActivate success"));
                     
-                    List<String> keys = new f().k(keysJson, ArrayList.class);
+                    List<String> keys = new Gson().fromJson(keysJson, ArrayList.class);
 
                     for (String key : keys)
                     {
@@ -876,12 +876,12 @@ public class SocialManager extends SDKClass
 
         List<p.b_2> productList = new ArrayList<p.b_2>();
 
-        f gson = new f();
-        List<String> productKeyJsonList = gson.k(productIdsJson, List.class);
+        Gson gson = new Gson();
+        List<String> productKeyJsonList = gson.fromJson(productIdsJson, List.class);
         for (String productKeyJson : productKeyJsonList)
         {
             // 转换json
-            GoogeProductData googeProductData = gson.k(productKeyJson, GoogeProductData.class);
+            GoogeProductData googeProductData = gson.fromJson(productKeyJson, GoogeProductData.class);
             p.b_2.a_2 productBuilder = p.b_2.a();
             productBuilder.b(googeProductData.productId);
             productBuilder.c(googeProductData.productType);
@@ -916,11 +916,11 @@ public class SocialManager extends SDKClass
 
                         if (dataInfo.productType.equals("subs"))
                         {
-                            dataInfo.subscriptionOfferDetails = gson.t(productDetails.f());
+                            dataInfo.subscriptionOfferDetails = gson.toJson(productDetails.f());
                         }
                         else
                         {
-                            dataInfo.oneTimePurchaseOfferDetails = gson.t(productDetails.c());
+                            dataInfo.oneTimePurchaseOfferDetails = gson.toJson(productDetails.c());
                         }
 
                         resultList.add(dataInfo);
@@ -1158,12 +1158,12 @@ public class SocialManager extends SDKClass
                     {
                         handlePurchase(purchase);
 
-                        f gson = new f();
-                        o obj = gson.k(purchase.a(), o.class);
+                        Gson gson = new Gson();
+                        JsonObject obj = gson.fromJson(purchase.a(), JsonObject.class);
 
                         GooglePlayBuyResult result = new GooglePlayBuyResult();
                         result.responseCode = -1;
-                        result.productId = obj.x("productId").m();
+                        result.productId = obj.get("productId").getAsString();
 
                         Utils.callCocos2dxJavascript("JKManager && JKManager.onGetProduct && JKManager.onGetProduct(%s)", result);
                     }
@@ -1173,8 +1173,6 @@ public class SocialManager extends SDKClass
                         onQueryPurchasesResponseCnt++;
                         if (onQueryPurchasesResponseCnt == 2)
                         {
-                            f gson = new f();
-
                             GooglePlayBuyResult result = new GooglePlayBuyResult();
                             result.responseCode = -1;
                             result.productId = "NONE";
@@ -1205,12 +1203,12 @@ public class SocialManager extends SDKClass
                     {
                         handlePurchase(purchase);
 
-                        f gson = new f();
-                        o obj = gson.k(purchase.a(), o.class);
+                        Gson gson = new Gson();
+                        JsonObject obj = gson.fromJson(purchase.a(), JsonObject.class);
 
                         GooglePlayBuyResult result = new GooglePlayBuyResult();
                         result.responseCode = -1;
-                        result.productId = obj.x("productId").m();
+                        result.productId = obj.get("productId").getAsString();
 
                         Utils.callCocos2dxJavascript("JKManager && JKManager.onGetProduct && JKManager.onGetProduct(%s)", result);
                     }
@@ -1220,8 +1218,6 @@ public class SocialManager extends SDKClass
                         onQueryPurchasesResponseCnt++;
                         if (onQueryPurchasesResponseCnt == 2)
                         {
-                            f gson = new f();
-
                             GooglePlayBuyResult result = new GooglePlayBuyResult();
                             result.responseCode = -1;
                             result.productId = "NONE";
@@ -1254,11 +1250,11 @@ public class SocialManager extends SDKClass
 
             Purchase purchase = purchases.get(0);
 
-            f gson = new f();
-            o obj = gson.k(purchase.a(), o.class);
+            Gson gson = new Gson();
+            JsonObject obj = gson.fromJson(purchase.a(), JsonObject.class);
 
             result.responseCode = responseCode;
-            result.productId = obj.x("productId").m();
+            result.productId = obj.get("productId").getAsString();
 
             handlePurchase(purchase);
         }
@@ -1302,12 +1298,12 @@ public class SocialManager extends SDKClass
                     {
                         handlePurchase(purchase);
 
-                        f gson = new f();
-                        o obj = gson.k(purchase.a(), o.class);
+                        Gson gson = new Gson();
+                        JsonObject obj = gson.fromJson(purchase.a(), JsonObject.class);
 
                         GooglePlayBuyResult result = new GooglePlayBuyResult();
                         result.responseCode = -1;
-                        result.productId = obj.x("productId").m();
+                        result.productId = obj.get("productId").getAsString();
 
                         Utils.callCocos2dxJavascript("JKManager && JKManager.onGetProduct && JKManager.onGetProduct(%s)", result);
                     }
@@ -1706,13 +1702,13 @@ public class SocialManager extends SDKClass
     {
         Log.d(TAG, String.format("reportEvent eventId = %s json = %s", eventId, json));
 
-        f gson = new f();
-        o obj = gson.k(json, o.class);
+        Gson gson = new Gson();
+        JsonObject obj = gson.fromJson(json, JsonObject.class);
 
         Bundle bundle = new Bundle();
-        for (Map.Entry entry : obj.w())
+        for (Map.Entry entry : obj.entrySet())
         {
-            bundle.putString(entry.getKey().toString(), obj.x(entry.getKey().toString()).m());
+            bundle.putString(entry.getKey().toString(), obj.get(entry.getKey().toString()).getAsString());
         }
 
         mFirebaseAnalytics.a(eventId, bundle);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.StrictMode;
 
-import c.c.c.f;
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -22,7 +22,7 @@ public class Utils {
 	 * in as it is (callers wrap it in backticks or pass JSON); any other value as its JSON.
 	 */
 	public static void callCocos2dxJavascript(String format, Object arg) {
-		String value = arg instanceof String ? (String) arg : new f().t(arg);
+		String value = arg instanceof String ? (String) arg : new Gson().toJson(arg);
 		final String script = String.format(format, value);
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			@Override
