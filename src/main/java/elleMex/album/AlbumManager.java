@@ -23,16 +23,17 @@ import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import elleMex.utils.Utils;
 
 import me.selnotec.imaging.IMGEditActivity;
+import me.selnotec.imaging.IMGExtras;
 import me.selnotec.imaging.IMGGalleryActivity;
-import me.selnotec.imaging.j.d.a_2;
-import me.selnotec.imaging.j.d.b_2;
-import me.selnotec.imaging.j.d.c_2;
+import me.selnotec.imaging.i.IMGMode;
+import me.selnotec.imaging.j.d.IMGChooseOptions;
+import me.selnotec.imaging.j.d.IMGGalleryImage;
+import me.selnotec.imaging.j.d.IMGImage;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.service.SDKClass;
@@ -112,11 +113,11 @@ public class AlbumManager extends SDKClass {
 
 		if (maxNum > 0) {
 
-			a_2.b_2 builder = new a_2.b_2();
+			IMGChooseOptions.Builder builder = new IMGChooseOptions.Builder();
 
-			builder.b(maxNum);
+			builder.setMaxCount(maxNum);
 
-			Intent intent = IMGGalleryActivity.f(mContext, builder.a());
+			Intent intent = IMGGalleryActivity.newIntent(mContext, builder.build());
 
 			// The result always comes back under ACTION_SELECT_IMAGE, whichever code triggered the
 			// pick.
@@ -179,15 +180,15 @@ public class AlbumManager extends SDKClass {
 
 	}
 
-	private void onChooseImagesDone(ArrayList<b_2> images) {
+	private void onChooseImagesDone(ArrayList<IMGGalleryImage> images) {
 
 		ArrayList<String> pathList = new ArrayList<>();
 
-		for (b_2 i : images) {
+		for (IMGGalleryImage image : images) {
 
 			Log.d(TAG, "onChooseImagesDone images = " + images);
 
-			pathList.add(i.c().getPath());
+			pathList.add(image.getUri().getPath());
 
 		}
 
@@ -195,7 +196,7 @@ public class AlbumManager extends SDKClass {
 
 	}
 
-	private void editImage(b_2 image) {
+	private void editImage(IMGGalleryImage image) {
 
 		Log.d(TAG, "editImages image = " + image);
 
@@ -205,16 +206,16 @@ public class AlbumManager extends SDKClass {
 			// set before the editor starts.
 			mImageFile = new File(mContext.getFilesDir(), UUID.randomUUID().toString() + ".png");
 
-			Bundle t = new Bundle();
+			Bundle mode = new Bundle();
 
-			t.putSerializable(me.selnotec.imaging.a_2.j, me.selnotec.imaging.i.b_2.CLIP);
+			mode.putSerializable(IMGExtras.EXTRA_EDIT_MODE, IMGMode.CLIP);
 
 			Intent intent = new Intent(mContext, IMGEditActivity.class);
 
-			intent.putExtra("IMAGE_URI", image.c());
+			intent.putExtra("IMAGE_URI", image.getUri());
 			intent.putExtra("IMAGE_SAVE_PATH", mImageFile.getAbsolutePath());
-			intent.putExtra(me.selnotec.imaging.a_2.j, t);
-			intent.putExtra(me.selnotec.imaging.a_2.k, mRatio);
+			intent.putExtra(IMGExtras.EXTRA_EDIT_MODE, mode);
+			intent.putExtra(IMGExtras.EXTRA_CLIP_RATIO, mRatio);
 
 			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, intent, ACTION_EDIT_IMAGE);
 		}
@@ -336,14 +337,14 @@ public class AlbumManager extends SDKClass {
 			switch (requestCode) {
 				case ACTION_SELECT_IMAGE:
 
-					List<b_2> t = IMGGalleryActivity.e(data);
+					ArrayList<IMGGalleryImage> images = IMGGalleryActivity.getImages(data);
 
-					if ((t != null) && (t.size() > 0)) {
+					if ((images != null) && (images.size() > 0)) {
 
-						if (t.size() == 1) {
-							editImage(t.get(0));
+						if (images.size() == 1) {
+							editImage(images.get(0));
 						} else {
-							this.onChooseImagesDone((ArrayList<b_2>) t);
+							this.onChooseImagesDone(images);
 						}
 
 
@@ -355,13 +356,7 @@ public class AlbumManager extends SDKClass {
 
 					if (photoURI != null) {
 
-						c_2 i = new c_2(photoURI);
-
-						List<b_2> images = new ArrayList<>();
-
-						images.add(new b_2(i));
-
-						editImage(images.get(0));
+						editImage(new IMGGalleryImage(new IMGImage(photoURI)));
 
 					}
 					break;

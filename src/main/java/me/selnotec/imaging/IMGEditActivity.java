@@ -15,11 +15,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import me.selnotec.imaging.i.b_2;
+import me.selnotec.imaging.i.IMGMode;
 import me.selnotec.imaging.view.IMGView;
 
 /**
- * Opens the image at IMAGE_URI and, in CLIP mode, shows a clip frame at the ratio under a_2.k.
+ * Opens the image at IMAGE_URI and, in CLIP mode, shows a clip frame at the ratio under
+ * IMGExtras.EXTRA_CLIP_RATIO.
  * Confirm saves the clip as a PNG at IMAGE_SAVE_PATH (RESULT_OK); cancel returns RESULT_CANCELED.
  */
 public class IMGEditActivity extends Activity {
@@ -45,9 +46,9 @@ public class IMGEditActivity extends Activity {
 			return;
 		}
 
-		Bundle mode = getIntent().getBundleExtra(a_2.j);
-		if (mode != null && mode.getSerializable(a_2.j) == b_2.CLIP) {
-			mClip = clipOf(mBitmap.getWidth(), mBitmap.getHeight(), getIntent().getFloatExtra(a_2.k, 0));
+		Bundle mode = getIntent().getBundleExtra(IMGExtras.EXTRA_EDIT_MODE);
+		if (mode != null && mode.getSerializable(IMGExtras.EXTRA_EDIT_MODE) == IMGMode.CLIP) {
+			mClip = clipOf(mBitmap.getWidth(), mBitmap.getHeight(), getIntent().getFloatExtra(IMGExtras.EXTRA_CLIP_RATIO, 0));
 		} else {
 			mClip = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
 		}

@@ -25,13 +25,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.selnotec.imaging.j.d.a_2;
-import me.selnotec.imaging.j.d.b_2;
-import me.selnotec.imaging.j.d.c_2;
+import me.selnotec.imaging.j.d.IMGChooseOptions;
+import me.selnotec.imaging.j.d.IMGGalleryImage;
+import me.selnotec.imaging.j.d.IMGImage;
 
 /**
  * Lists the device's images in a grid. The user ticks up to the options' max count and confirms
- * (RESULT_OK, the ticked images in e(Intent)) or backs out (RESULT_CANCELED).
+ * (RESULT_OK, the ticked images in getImages(Intent)) or backs out (RESULT_CANCELED).
  */
 public class IMGGalleryActivity extends Activity {
 
@@ -39,11 +39,11 @@ public class IMGGalleryActivity extends Activity {
 	private static final String EXTRA_IMAGES = "IMAGE_GALLERY_IMAGES";
 	private static final int THUMBNAIL_SIZE = 256;
 
-	private final List<b_2> mImages = new ArrayList<>();
-	private final ArrayList<b_2> mTicked = new ArrayList<>();
+	private final List<IMGGalleryImage> mImages = new ArrayList<>();
+	private final ArrayList<IMGGalleryImage> mTicked = new ArrayList<>();
 	private int mMaxCount;
 
-	public static Intent f(Context context, a_2 options) {
+	public static Intent newIntent(Context context, IMGChooseOptions options) {
 		return new Intent(context, IMGGalleryActivity.class).putExtra(EXTRA_OPTIONS, options);
 	}
 
@@ -51,8 +51,8 @@ public class IMGGalleryActivity extends Activity {
 	 * The images ticked in the order they were ticked, from the gallery's result.
 	 */
 	@SuppressWarnings("unchecked")
-	public static ArrayList<b_2> e(Intent data) {
-		return data == null ? null : (ArrayList<b_2>) data.getSerializableExtra(EXTRA_IMAGES);
+	public static ArrayList<IMGGalleryImage> getImages(Intent data) {
+		return data == null ? null : (ArrayList<IMGGalleryImage>) data.getSerializableExtra(EXTRA_IMAGES);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class IMGGalleryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_gallery);
 
-		mMaxCount = ((a_2) getIntent().getSerializableExtra(EXTRA_OPTIONS)).getMaxCount();
+		mMaxCount = ((IMGChooseOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS)).getMaxCount();
 
 		String[] columns = {MediaStore.Images.Media.DATA};
 		try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
 			while (cursor != null && cursor.moveToNext()) {
-				mImages.add(new b_2(new c_2(Uri.fromFile(new File(cursor.getString(0))))));
+				mImages.add(new IMGGalleryImage(new IMGImage(Uri.fromFile(new File(cursor.getString(0))))));
 			}
 		}
 
@@ -85,7 +85,7 @@ public class IMGGalleryActivity extends Activity {
 	/**
 	 * Ticks an image, or unticks a ticked one. Once the max count is ticked, no more is ticked.
 	 */
-	private void toggle(b_2 image) {
+	private void toggle(IMGGalleryImage image) {
 		if (!mTicked.remove(image) && mTicked.size() < mMaxCount) {
 			mTicked.add(image);
 		}
@@ -110,8 +110,8 @@ public class IMGGalleryActivity extends Activity {
 
 		@Override
 		public void onBindViewHolder(@NonNull final ImageHolder holder, int position) {
-			final b_2 image = mImages.get(position);
-			holder.thumbnail.setImageBitmap(thumbnail(image.c().getPath()));
+			final IMGGalleryImage image = mImages.get(position);
+			holder.thumbnail.setImageBitmap(thumbnail(image.getUri().getPath()));
 			holder.check.setChecked(mTicked.contains(image));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -24,6 +24,7 @@ import java.io.File;
 
 import elleMex.album.AlbumManager;
 import me.selnotec.imaging.IMGEditActivity;
+import me.selnotec.imaging.IMGExtras;
 import me.selnotec.imaging.IMGGalleryActivity;
 
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class AlbumJobsTest {
 	private String edit(float ratio) {
 		IntentForResult editor = started(IMGEditActivity.class);
 		assertEquals(AlbumManager.ACTION_EDIT_IMAGE, editor.requestCode);
-		assertEquals(ratio, editor.intent.getFloatExtra(me.selnotec.imaging.a_2.k, -1), 0);
+		assertEquals(ratio, editor.intent.getFloatExtra(IMGExtras.EXTRA_CLIP_RATIO, -1), 0);
 		Activity screen = Robolectric.buildActivity(IMGEditActivity.class, editor.intent).setup().get();
 		screen.findViewById(R.id.image_done).performClick();
 		shadowOf(activity).receiveResult(editor.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

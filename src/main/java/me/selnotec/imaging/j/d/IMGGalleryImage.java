@@ -7,16 +7,16 @@ import java.io.Serializable;
 /**
  * An image in the gallery.
  */
-public class b_2 implements Serializable {
+public class IMGGalleryImage implements Serializable {
 
-	private final c_2 image;
+	private final IMGImage image;
 
-	public b_2(c_2 image) {
+	public IMGGalleryImage(IMGImage image) {
 		this.image = image;
 	}
 
 	/** The image's Uri. */
-	public Uri c() {
+	public Uri getUri() {
 		return image.getUri();
 	}
 }

@@ -3,6 +3,6 @@ package me.selnotec.imaging.i;
 /**
  * The image editor's modes.
  */
-public enum b_2 {
+public enum IMGMode {
 	CLIP
 }

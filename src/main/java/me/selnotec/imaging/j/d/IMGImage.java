@@ -7,11 +7,11 @@ import java.io.Serializable;
 /**
  * An image, known by its Uri.
  */
-public class c_2 implements Serializable {
+public class IMGImage implements Serializable {
 
 	private final String uri;
 
-	public c_2(Uri uri) {
+	public IMGImage(Uri uri) {
 		this.uri = uri.toString();
 	}
 

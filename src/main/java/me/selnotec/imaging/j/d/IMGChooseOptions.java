@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * The gallery's choose options.
  */
-public class a_2 implements Serializable {
+public class IMGChooseOptions implements Serializable {
 
 	private final int maxCount;
 
-	private a_2(int maxCount) {
+	private IMGChooseOptions(int maxCount) {
 		this.maxCount = maxCount;
 	}
 
@@ -17,17 +17,17 @@ public class a_2 implements Serializable {
 		return maxCount;
 	}
 
-	public static class b_2 {
+	public static class Builder {
 
 		private int maxCount = 1;
 
-		public b_2 b(int maxCount) {
+		public Builder setMaxCount(int maxCount) {
 			this.maxCount = maxCount;
 			return this;
 		}
 
-		public a_2 a() {
-			return new a_2(maxCount);
+		public IMGChooseOptions build() {
+			return new IMGChooseOptions(maxCount);
 		}
 	}
 }
