@@ -318,7 +318,7 @@ public class AlbumManager extends SDKClass {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			builder.detectFileUriExposure();
 		}
 	}
@@ -331,8 +331,8 @@ public class AlbumManager extends SDKClass {
 		Log.d(TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode + " data = " + data);
 
 
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 				case ACTION_SELECT_IMAGE:

@@ -145,7 +145,7 @@ public class LocalNotification {
 		PendingIntent pi;
 
 		// From Android 12 a PendingIntent must state its mutability, so IMMUTABLE is used there.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
 			pi = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_IMMUTABLE);
 
@@ -158,7 +158,7 @@ public class LocalNotification {
 
 		Notification notification = null;
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			if (nm != null) {
 
@@ -190,7 +190,7 @@ public class LocalNotification {
 
 			notification = builder.build();
 
-		} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 

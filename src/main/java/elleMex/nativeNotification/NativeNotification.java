@@ -234,7 +234,7 @@ public class NativeNotification  extends SDKClass {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean isNotificationEnabled() {
         Log.d(TAG, "isNotificationEnabled");
 
@@ -326,10 +326,10 @@ public class NativeNotification  extends SDKClass {
             intent.setData(Uri.parse("package:" + mContext.getPackageName()));
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());

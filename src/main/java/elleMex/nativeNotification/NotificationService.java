@@ -81,7 +81,7 @@ public class NotificationService extends JobService {
 
             // From API 31 a PendingIntent must state mutability; the immutable flag meets that,
             // and the distinct request code keeps it apart from the older updatable one.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                 contentIntent = PendingIntent.getActivity(this, 123, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -91,7 +91,7 @@ public class NotificationService extends JobService {
 
             // Each job id gets its own channel id, so every scheduled notice shows up as a
             // separate channel in system settings.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 /* Create or update. */
                 NotificationChannel channel = new NotificationChannel(shareKey, "important notice",
                         NotificationManager.IMPORTANCE_HIGH);
@@ -121,7 +121,7 @@ public class NotificationService extends JobService {
 
 
                 notification = builder.build();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Between API 23 and 25 there are no channels, so the channel id set below is
                 // ignored there.
                 NotificationCompat.Builder builder_v2 = new NotificationCompat.Builder(this);
@@ -138,7 +138,7 @@ public class NotificationService extends JobService {
 
                 notification = builder_v2.build();
 
-            } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 builder = new Notification.Builder(this);
                 builder.setAutoCancel(true)
                         .setContentIntent(contentIntent)

@@ -1563,7 +1563,7 @@ public class SocialManager extends SDKClass
 
         if (TextUtils.isEmpty(resUrl))
         {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.putExtra("address", "");
             sendIntent.putExtra("sms_body", shareMsg);
@@ -1595,7 +1595,7 @@ public class SocialManager extends SDKClass
         intent.setAction(Intent.ACTION_SEND);
 
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".JKProvider", file);
             intent.setClipData(ClipData.newRawUri("output", uri));
